@@ -1,0 +1,144 @@
+package com.peltevio.sdk.push.gcm;
+
+import android.app.IntentService;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.peltevio.sdk.push.PushState;
+import com.peltevio.sdk.push.log.PushLogger;
+import com.peltevio.sdk.push.store.MessageStore;
+import com.peltevio.sdk.push.sync.PushSyncTask;
+import com.peltevio.sdk.push.util.Prefs;
+import com.peltevio.sdk.push.message.DirectMessage;
+import com.peltevio.sdk.push.message.Message;
+import com.peltevio.sdk.push.message.MessageFactory;
+import com.peltevio.sdk.push.message.PullMessage;
+
+/**
+ * Dispatches on event_type: 1 reports connection loss, 2 purges if a client exists, 3 syncs a
+ * payload, and anything else is handled as a GCM message.
+ */
+public class PushGatewayService extends IntentService
+{
+    private PushBroadcaster broadcaster;
+    private Context context;
+
+    public PushGatewayService() {
+        super("GcmIntentService");
+        this.context = null;
+        this.broadcaster = null;
+    }
+
+    /**
+     * Re-enters onHandleIntent as event 3, synchronously on this worker thread.
+     */
+    private void handleDirectMessage(final DirectMessage directMessage) {
+        if (directMessage != null) {
+            final String payload = directMessage.getPayload();
+            final Intent intent = new Intent();
+            intent.putExtra("event_type", 3);
+            intent.putExtra("payload", payload);
+            this.onHandleIntent(intent);
+        }
+    }
+
+    /**
+     * From API 26 a background start must use startForegroundService. Any failure to start is
+     * swallowed.
+     */
+    public static void startPayloadService(final Context context, final String s) {
+        final ComponentName component = new ComponentName(context.getPackageName(), PushGatewayService.class.getName());
+        final Intent intent = new Intent();
+        intent.putExtra("event_type", 3);
+        intent.putExtra("payload", s);
+        try {
+            if (Build.VERSION.SDK_INT >= 26) {
+                context.startForegroundService(intent.setComponent(component));
+                return;
+            }
+            context.startService(intent.setComponent(component));
+        }
+        catch (Exception e) {}
+    }
+
+    @Override
+    protected void onHandleIntent(final Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        // Keeps the application context, so the broadcaster holds no reference to the service.
+        this.context = this.getApplicationContext();
+        if (this.broadcaster == null) {
+            this.broadcaster = new PushBroadcaster(this.context);
+        }
+        final Bundle extras = intent.getExtras();
+        final GoogleCloudMessaging instance = GoogleCloudMessaging.getInstance(this);
+        // Intents without extras are dropped here, before any event type is read.
+        if (extras == null || extras.isEmpty()) {
+            return;
+        }
+        final int intExtra = intent.getIntExtra("event_type", -1);
+        if (intExtra != 1) {
+            if (intExtra != 2) {
+                if (intExtra != 3) {
+                    final String messageType = instance.getMessageType(intent);
+                    // send_error and deleted_messages are ignored, but they still reach the
+                    // wake-lock release below.
+                    if (!"send_error".equals(messageType) && !"deleted_messages".equals(messageType)) {
+                        if ("gcm".equals(messageType)) {
+                            final Message create = MessageFactory.create(extras);
+                            if (create != null) {
+                                switch (create.getType()) {
+                                    case 2: {
+                                        this.handleDirectMessage((DirectMessage)create);
+                                        break;
+                                    }
+                                    case 1: {
+                                        this.broadcaster.markMessagesReceived((PullMessage)create);
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                        else {
+                            if ("deleted_messages".equals(messageType)) {}
+                        }
+                    }
+                    // Releases the wake lock for GCM deliveries. Event types 1 to 3 never reach
+                    // this call.
+                    GcmBroadcastReceiver.completeWakefulIntent(intent);
+                }
+                else {
+                    // The sync time is recorded in milliseconds before the payload is processed,
+                    // so it is updated even if processing fails.
+                    Prefs.putString(this.context, "push_last_sync_time", String.valueOf(System.currentTimeMillis()));
+                    final String stringExtra = intent.getStringExtra("payload");
+                    final Bundle bundle = new Bundle();
+                    bundle.putString("push_message_key", stringExtra);
+                    PushLogger.logEvent(this.context, "-1", "push_message_array", bundle, null);
+                    try {
+                        // With no payload, only pending stored messages trigger a broadcast.
+                        // Exceptions are swallowed.
+                        if (stringExtra != null) {
+                            new PushSyncTask(this.context, stringExtra, this.broadcaster).run();
+                        }
+                        else if (MessageStore.getPendingCount(this.context) > 0) {
+                            this.broadcaster.broadcastNewMessages();
+                        }
+                    }
+                    catch (Exception e) {}
+                }
+            }
+            else if (PushState.getInstance().getClient() != null) {
+                this.broadcaster.purgeMessages();
+            }
+        }
+        else {
+            this.broadcaster.broadcastConnectionLost(extras);
+        }
+    }
+}
