@@ -247,7 +247,7 @@ public class DeviceInfoCollector {
         }
       }
 
-    return new ReportInfo.NetworkInfo2(null,
+    return new ReportInfo.NetworkInfo2(networkType,
         isVpnActive,
         hasWebHttpProxy,
         operator);

@@ -117,10 +117,10 @@ public class NetworkUtils {
   }
 
   public static byte[] toByteArray(FlatBufferBuilder builder) {
-    ByteBuffer buffer = builder.f();
+    ByteBuffer buffer = builder.dataBuffer();
     byte[] bufferBytes = buffer.array();
     int offset = buffer.position();
-    int length = builder.a();
+    int length = builder.offset();
 
     byte[] bytes = new byte[length];
     System.arraycopy(bufferBytes, offset, bytes, 0, bytes.length);
@@ -133,12 +133,12 @@ public class NetworkUtils {
     FlatBufferBuilder builder = new FlatBufferBuilder(0);
     String androidId = DeviceIdUtils.getAndroidId(context);
     String serialNumber = DeviceIdUtils.getSerialNumber(context);
-    builder.h(
+    builder.finish(
         RequestTable.create(builder, 0, 0, encodedLength(builder, androidId),
             encodedLength(builder, serialNumber)));
 
-    ByteBuffer rspBuffer = builder.f();
-    int length = builder.a();
+    ByteBuffer rspBuffer = builder.dataBuffer();
+    int length = builder.offset();
 
     byte[] result = new byte[length];
     System.arraycopy(rspBuffer.array(), rspBuffer.position(), result, 0, length);

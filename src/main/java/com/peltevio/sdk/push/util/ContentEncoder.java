@@ -23,11 +23,11 @@ public class ContentEncoder
             return;
         }
         this.encoding = encoding.trim();
-        if ("deflate".equalsIgnoreCase(encoding)) {
+        if ("deflate".equalsIgnoreCase(this.encoding)) {
             this.codec = new DeflateCodec();
             return;
         }
-        if ("gzip".equalsIgnoreCase(encoding)) {
+        if ("gzip".equalsIgnoreCase(this.encoding)) {
             this.codec = new GzipCodec();
         }
     }
