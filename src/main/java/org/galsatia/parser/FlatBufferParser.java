@@ -90,7 +90,10 @@ public abstract class FlatBufferParser <T> extends BaseParser<T> {
           result.responseCode = response.code();
         }
       }
-    } catch (Exception ignored) {}
+    } catch (Exception ignored) {
+    } finally {
+      closeResponse(response);
+    }
 
         return result;
     }

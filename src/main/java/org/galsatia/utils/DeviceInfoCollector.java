@@ -108,7 +108,7 @@ public class DeviceInfoCollector {
           if (networkInfo != null && networkInfo.isConnected()) {
             NetworkCapabilities caps = cm.getNetworkCapabilities(network);
             if (caps != null) {
-              isActive = caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
+              isActive |= caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
             }
           }
         }

@@ -1,6 +1,9 @@
 package com.peltevio.sdk.push.gcm;
 
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -63,6 +66,21 @@ public class PushGatewayService extends IntentService
             context.startService(intent.setComponent(component));
         }
         catch (Exception e) {}
+    }
+
+    /**
+     * On API 26 and later startPayloadService starts event 3 with startForegroundService, so the
+     * service goes to the foreground at once; it leaves it when IntentService stops.
+     */
+    @Override
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
+        if (Build.VERSION.SDK_INT >= 26 && intent != null && intent.getIntExtra("event_type", -1) == 3) {
+            ((NotificationManager)this.getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("push_sync", "Push", NotificationManager.IMPORTANCE_MIN));
+            this.startForeground(1, new Notification.Builder(this, "push_sync")
+                    .setSmallIcon(android.R.drawable.stat_notify_sync).build());
+        }
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override

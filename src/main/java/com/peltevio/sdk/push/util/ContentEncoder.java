@@ -55,17 +55,17 @@ public class ContentEncoder
     }
 
     /**
-     * Returns null when no encoding was given.
+     * Returns null when no supported encoding was given.
      */
     public byte[] decode(final byte[] array) {
-        if (TextUtils.isEmpty(this.encoding)) {
+        if (this.codec == null) {
             return null;
         }
         return this.codec.decode(array);
     }
 
     public byte[] encode(final byte[] array) {
-        if (TextUtils.isEmpty(this.encoding)) {
+        if (this.codec == null) {
             return null;
         }
         return this.codec.encode(array);

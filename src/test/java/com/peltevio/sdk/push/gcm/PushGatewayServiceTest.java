@@ -59,13 +59,14 @@ public class PushGatewayServiceTest {
         runStartedService();
     }
 
-    void runStartedService() {
+    PushGatewayService runStartedService() {
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull("no service started", started);
         assertNotNull(app.getPackageManager().resolveService(started, 0));
         ServiceController<PushGatewayService> service = Robolectric.buildService(PushGatewayService.class, started).create();
         service.startCommand(0, 1);
         shadowOf((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).idle();
+        return service.get();
     }
 
     List<String> broadcasts() {
@@ -142,7 +143,7 @@ public class PushGatewayServiceTest {
         assertTrue(broadcasts().isEmpty());
 
         PushGatewayService.startPayloadService(app, "[" + payload("p1", 3600) + "]");
-        runStartedService();
+        assertNotNull(shadowOf(runStartedService()).getLastForegroundNotification());
         assertEquals(1, stored().size());
         assertEquals(List.of("com.peltevio.push.onreceivemsg"), broadcasts());
 

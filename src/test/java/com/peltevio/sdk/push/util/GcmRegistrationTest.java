@@ -55,6 +55,7 @@ public class GcmRegistrationTest {
             assertArrayEquals(data, encoder.decode(encoded));
             assertNull(encoder.decode(data));
         }
+        assertNull(fresh("br").decode(data));
         assertEquals(fresh("deflate"), ContentEncoder.getInstance("gzip"));
         assertEquals("gzip,deflate", ContentEncoder.supportedEncodings());
         assertNull(new ContentEncoder().encode(data));
