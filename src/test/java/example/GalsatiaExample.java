@@ -5,8 +5,6 @@ import android.provider.Settings;
 
 import com.sun.net.httpserver.HttpServer;
 
-import http.HttpResponse;
-
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.net.InetSocketAddress;
@@ -17,6 +15,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.apache.commons.io.IOUtils;
 import org.galsatia.ZeusResult;
@@ -87,8 +86,8 @@ public class GalsatiaExample {
     try {
       config.endpoint = NetworkUtils.appendParams(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/report");
       System.out.println("POST " + config.endpoint);
-      HttpResponse response = new HttpResponse(new OkHttpClient().newCall(new Request.Builder().url(config.endpoint)
-          .post(RequestBody.create(MediaType.get("application/octet-stream"), request)).build()).execute());
+      Response response = new OkHttpClient().newCall(new Request.Builder().url(config.endpoint)
+          .post(RequestBody.create(MediaType.get("application/octet-stream"), request)).build()).execute();
       EchoParser parser = new EchoParser(app);
       parser.bind(config);
       ZeusResult<String> result = parser.parse(response);

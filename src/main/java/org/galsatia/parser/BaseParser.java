@@ -1,6 +1,6 @@
 package org.galsatia.parser;
 
-import http.HttpResponse;
+import okhttp3.Response;
 
 import org.galsatia.model.ZeusRequest;
 
@@ -21,7 +21,7 @@ public abstract class BaseParser <T> implements ResponseParser<T> {
       setLogTag(request.getName());
   }
 
-  protected void closeResponse(HttpResponse response) {
+  protected void closeResponse(Response response) {
     try {
       response.close();
     } catch (Exception ignored) {}

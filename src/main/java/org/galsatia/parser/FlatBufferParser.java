@@ -2,13 +2,12 @@ package org.galsatia.parser;
 
 import android.content.Context;
 
-import http.HttpResponse;
-
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.zip.CRC32;
 
+import okhttp3.Response;
 import okio.BufferedSource;
 
 import org.apache.commons.io.IOUtils;
@@ -57,7 +56,7 @@ public abstract class FlatBufferParser <T> extends BaseParser<T> {
 
     }
 
-    private ZeusResult<T> parseResponse(HttpResponse response) {
+    private ZeusResult<T> parseResponse(Response response) {
     ZeusResult<T> result = new ZeusResult<>(-3, response.code());
     BufferedSource input = response.body().source();
     try {
@@ -74,7 +73,7 @@ public abstract class FlatBufferParser <T> extends BaseParser<T> {
         }
         byte[] bytes = input.readByteArray(totalLength);
 
-        long interval = Math.max(System.currentTimeMillis() - response.receivedAtMillis(),
+        long interval = Math.max(System.currentTimeMillis() - response.receivedResponseAtMillis(),
             1);
         int speed = (int) ((bytes.length + 9) * 1.0f / interval);
         closeResponse(response);
@@ -99,7 +98,7 @@ public abstract class FlatBufferParser <T> extends BaseParser<T> {
     }
 
   @Override
-  public final ZeusResult<T> parse(HttpResponse response) {
+  public final ZeusResult<T> parse(Response response) {
     if (response.isSuccessful()) {
         return parseResponse(response);
     } else {

@@ -1,6 +1,6 @@
 package org.galsatia.parser;
 
-import http.HttpResponse;
+import okhttp3.Response;
 
 import org.galsatia.ZeusResult;
 import org.galsatia.model.ZeusRequest;
@@ -8,5 +8,5 @@ import org.galsatia.model.ZeusRequest;
 public interface ResponseParser <T> {
   void bind(ZeusRequest request);
 
-  ZeusResult<T> parse(HttpResponse response);
+  ZeusResult<T> parse(Response response);
 }

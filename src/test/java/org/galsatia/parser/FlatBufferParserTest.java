@@ -9,8 +9,6 @@ import android.content.Context;
 
 import example.AppReportConfig;
 
-import http.HttpResponse;
-
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
@@ -45,19 +43,19 @@ public class FlatBufferParserTest {
     }
   }
 
-  static HttpResponse response(int code, int flag, byte[] bytes, int crcChange) {
+  static Response response(int code, int flag, byte[] bytes, int crcChange) {
     CRC32 crc32 = new CRC32();
     crc32.update(bytes);
     Buffer body = new Buffer().writeByte(flag).writeInt(bytes.length)
         .writeInt((int) crc32.getValue() + crcChange).write(bytes);
-    return new HttpResponse(new Response.Builder()
+    return new Response.Builder()
         .request(new Request.Builder().url("http://127.0.0.1/report").build())
         .protocol(Protocol.HTTP_1_1).code(code).message("-")
         .body(ResponseBody.create(MediaType.get("application/octet-stream"), body.readByteArray()))
-        .receivedResponseAtMillis(System.currentTimeMillis()).build());
+        .receivedResponseAtMillis(System.currentTimeMillis()).build();
   }
 
-  ZeusResult<String> parse(HttpResponse response) {
+  ZeusResult<String> parse(Response response) {
     TextParser parser = new TextParser(app);
     parser.bind(new AppReportConfig(app, 0));
     return parser.parse(response);
