@@ -14,9 +14,9 @@ public class ReportInfo {
 
   public final AppInfo app;
 
-  public final NetworkInfo2 network;
+  public final NetworkInfo network;
 
-  public ReportInfo(DeviceInfo device, AppInfo app, NetworkInfo2 network) {
+  public ReportInfo(DeviceInfo device, AppInfo app, NetworkInfo network) {
     this.device = device;
     this.app = app;
     this.network = network;
@@ -110,13 +110,13 @@ public class ReportInfo {
     }
   }
 
-  public static class NetworkInfo2 {
+  public static class NetworkInfo {
     public final String networkType;
     public final boolean vpn;
     public final boolean proxy;
     public final int operator;
 
-    public NetworkInfo2(String networkType, boolean vpn, boolean proxy, int operator) {
+    public NetworkInfo(String networkType, boolean vpn, boolean proxy, int operator) {
       this.networkType = networkType;
       this.vpn = vpn;
       this.proxy = proxy;

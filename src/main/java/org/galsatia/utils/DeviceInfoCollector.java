@@ -209,7 +209,7 @@ public class DeviceInfoCollector {
         uptime, vendingVer, gmsVer);
     }
 
-  private static ReportInfo.NetworkInfo2 buildNetworkInfo(Context context, ReportConfig request,
+  private static ReportInfo.NetworkInfo buildNetworkInfo(Context context, ReportConfig request,
                                                           Properties lastUsed) {
       ReportFlags reportFlags = request.getReportFlags();
 
@@ -247,7 +247,7 @@ public class DeviceInfoCollector {
         }
       }
 
-    return new ReportInfo.NetworkInfo2(networkType,
+    return new ReportInfo.NetworkInfo(networkType,
         isVpnActive,
         hasWebHttpProxy,
         operator);

@@ -28,7 +28,7 @@ import org.galsatia.proto.request.table.RequestTable;
 public class NetworkUtils {
 
 
-  public static int encodedLength(FlatBufferBuilder builder, String value) {
+  public static int createString(FlatBufferBuilder builder, String value) {
     return value == null ? 0 : builder.createString(value);
   }
 
@@ -134,14 +134,14 @@ public class NetworkUtils {
     String androidId = DeviceIdUtils.getAndroidId(context);
     String serialNumber = DeviceIdUtils.getSerialNumber(context);
     builder.finish(
-        RequestTable.create(builder, 0, 0, encodedLength(builder, androidId),
-            encodedLength(builder, serialNumber)));
+        RequestTable.create(builder, 0, 0, createString(builder, androidId),
+            createString(builder, serialNumber)));
 
-    ByteBuffer rspBuffer = builder.dataBuffer();
+    ByteBuffer buffer = builder.dataBuffer();
     int length = builder.offset();
 
     byte[] result = new byte[length];
-    System.arraycopy(rspBuffer.array(), rspBuffer.position(), result, 0, length);
+    System.arraycopy(buffer.array(), buffer.position(), result, 0, length);
 
     return result;
     }
