@@ -41,13 +41,13 @@ public class PushBroadcaster
         final String body = pullMessage.getBody();
         if (!TextUtils.isEmpty(body)) {
             try {
-                final JSONArray optJSONArray = new JSONObject(body).optJSONArray("messageId");
-                if (optJSONArray != null) {
-                    final ArrayList<String> list = new ArrayList<String>();
-                    for (int i = 0; i < optJSONArray.length(); ++i) {
-                        list.add(optJSONArray.optString(i));
+                final JSONArray messageIds = new JSONObject(body).optJSONArray("messageId");
+                if (messageIds != null) {
+                    final ArrayList<String> ids = new ArrayList<String>();
+                    for (int i = 0; i < messageIds.length(); ++i) {
+                        ids.add(messageIds.optString(i));
                     }
-                    MessageStore.pullMessages(this.context, list);
+                    MessageStore.pullMessages(this.context, ids);
                     return;
                 }
             }

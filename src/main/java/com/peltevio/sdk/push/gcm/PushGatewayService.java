@@ -53,13 +53,13 @@ public class PushGatewayService extends IntentService
      * From API 26 a background start must use startForegroundService. Any failure to start is
      * swallowed.
      */
-    public static void startPayloadService(final Context context, final String s) {
+    public static void startPayloadService(final Context context, final String payload) {
         final ComponentName component = new ComponentName(context.getPackageName(), PushGatewayService.class.getName());
         final Intent intent = new Intent();
         intent.putExtra("event_type", 3);
-        intent.putExtra("payload", s);
+        intent.putExtra("payload", payload);
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent.setComponent(component));
                 return;
             }
@@ -74,7 +74,7 @@ public class PushGatewayService extends IntentService
      */
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
-        if (Build.VERSION.SDK_INT >= 26 && intent != null && intent.getIntExtra("event_type", -1) == 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && intent != null && intent.getIntExtra("event_type", -1) == 3) {
             ((NotificationManager)this.getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel("push_sync", "Push", NotificationManager.IMPORTANCE_MIN));
             this.startForeground(1, new Notification.Builder(this, "push_sync")
@@ -94,36 +94,33 @@ public class PushGatewayService extends IntentService
             this.broadcaster = new PushBroadcaster(this.context);
         }
         final Bundle extras = intent.getExtras();
-        final GoogleCloudMessaging instance = GoogleCloudMessaging.getInstance(this);
+        final GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         // Intents without extras are dropped here, before any event type is read.
         if (extras == null || extras.isEmpty()) {
             return;
         }
-        final int intExtra = intent.getIntExtra("event_type", -1);
-        if (intExtra != 1) {
-            if (intExtra != 2) {
-                if (intExtra != 3) {
-                    final String messageType = instance.getMessageType(intent);
+        final int eventType = intent.getIntExtra("event_type", -1);
+        if (eventType != 1) {
+            if (eventType != 2) {
+                if (eventType != 3) {
+                    final String messageType = gcm.getMessageType(intent);
                     // send_error and deleted_messages are ignored, but they still reach the
                     // wake-lock release below.
                     if (!"send_error".equals(messageType) && !"deleted_messages".equals(messageType)) {
                         if ("gcm".equals(messageType)) {
-                            final Message create = MessageFactory.create(extras);
-                            if (create != null) {
-                                switch (create.getType()) {
+                            final Message message = MessageFactory.create(extras);
+                            if (message != null) {
+                                switch (message.getType()) {
                                     case 2: {
-                                        this.handleDirectMessage((DirectMessage)create);
+                                        this.handleDirectMessage((DirectMessage)message);
                                         break;
                                     }
                                     case 1: {
-                                        this.broadcaster.markMessagesReceived((PullMessage)create);
+                                        this.broadcaster.markMessagesReceived((PullMessage)message);
                                         break;
                                     }
                                 }
                             }
-                        }
-                        else {
-                            if ("deleted_messages".equals(messageType)) {}
                         }
                     }
                     // Releases the wake lock for GCM deliveries. Event types 1 to 3 never reach
@@ -134,15 +131,15 @@ public class PushGatewayService extends IntentService
                     // The sync time is recorded in milliseconds before the payload is processed,
                     // so it is updated even if processing fails.
                     Prefs.putString(this.context, "push_last_sync_time", String.valueOf(System.currentTimeMillis()));
-                    final String stringExtra = intent.getStringExtra("payload");
+                    final String payload = intent.getStringExtra("payload");
                     final Bundle bundle = new Bundle();
-                    bundle.putString("push_message_key", stringExtra);
+                    bundle.putString("push_message_key", payload);
                     PushLogger.logEvent(this.context, "-1", "push_message_array", bundle, null);
                     try {
                         // With no payload, only pending stored messages trigger a broadcast.
                         // Exceptions are swallowed.
-                        if (stringExtra != null) {
-                            new PushSyncTask(this.context, stringExtra, this.broadcaster).run();
+                        if (payload != null) {
+                            new PushSyncTask(this.context, payload, this.broadcaster).run();
                         }
                         else if (MessageStore.getPendingCount(this.context) > 0) {
                             this.broadcaster.broadcastNewMessages();

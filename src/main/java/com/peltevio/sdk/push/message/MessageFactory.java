@@ -9,24 +9,23 @@ public class MessageFactory
      * returns null.
      */
     public static Message create(final Bundle bundle) {
-        PullMessage pullMessage = null;
-        final Bundle bundle2 = new Bundle();
-        bundle2.putAll(bundle);
-        final int parseType = MessageTypes.TypeResolver.parseType(bundle2.getString("type"));
-        final String string = bundle2.getString("body");
+        final Bundle extras = new Bundle();
+        extras.putAll(bundle);
+        final int type = MessageTypes.TypeResolver.parseType(extras.getString("type"));
+        final String body = extras.getString("body");
         Message message = null;
-        switch (parseType) {
+        switch (type) {
             case 2: {
                 final DirectMessage directMessage = new DirectMessage();
-                directMessage.setExtras(bundle2);
-                directMessage.setPayload(string);
+                directMessage.setExtras(extras);
+                directMessage.setPayload(body);
                 message = directMessage;
                 break;
             }
             case 1: {
-                pullMessage = new PullMessage();
-                pullMessage.setExtras(bundle2);
-                pullMessage.setBody(string);
+                final PullMessage pullMessage = new PullMessage();
+                pullMessage.setExtras(extras);
+                pullMessage.setBody(body);
                 message = pullMessage;
                 break;
             }

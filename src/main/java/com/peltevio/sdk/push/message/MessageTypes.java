@@ -7,15 +7,15 @@ public class MessageTypes
         /**
          * The match is exact and case-sensitive. Any other string, including null, gives -1.
          */
-        public static int parseType(final String s) {
-            int n = -1;
-            if ("pushpull".equals(s)) {
-                n = 1;
+        public static int parseType(final String type) {
+            int code = -1;
+            if ("pushpull".equals(type)) {
+                code = 1;
             }
-            else if ("pushdirectmsg".equals(s)) {
-                n = 2;
+            else if ("pushdirectmsg".equals(type)) {
+                code = 2;
             }
-            return n;
+            return code;
         }
     }
 }

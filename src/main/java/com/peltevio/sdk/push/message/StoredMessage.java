@@ -76,35 +76,35 @@ public class StoredMessage implements Parcelable
     }
 
     /**
-     * b says the body is Base64 text. optLong is the receive time, and 0 falls back to the server
-     * "time". Missing keys become "" or 0.
+     * base64 says the body is Base64 text. receiveTime 0 falls back to the server "time". Missing
+     * keys become "" or 0.
      */
-    public static StoredMessage fromJson(final JSONObject jsonObject, final boolean b, long optLong) {
-        final String optString = jsonObject.optString("messageId");
-        final int optInt = jsonObject.optInt("module");
-        final String optString2 = jsonObject.optString("body");
-        final long optLong2 = jsonObject.optLong("time");
-        final long optLong3 = jsonObject.optLong("validtime");
-        final int optInt2 = jsonObject.optInt("messageType");
-        if (optLong == 0L) {
-            optLong = optLong2;
+    public static StoredMessage fromJson(final JSONObject jsonObject, final boolean base64, long receiveTime) {
+        final String messageId = jsonObject.optString("messageId");
+        final int module = jsonObject.optInt("module");
+        final String body = jsonObject.optString("body");
+        final long serverTime = jsonObject.optLong("time");
+        final long validTime = jsonObject.optLong("validtime");
+        final int messageType = jsonObject.optInt("messageType");
+        if (receiveTime == 0L) {
+            receiveTime = serverTime;
         }
         final StoredMessage storedMessage = new StoredMessage();
-        storedMessage.messageId = optString;
-        storedMessage.module = optInt;
-        if (b) {
+        storedMessage.messageId = messageId;
+        storedMessage.module = module;
+        if (base64) {
             // In Base64 mode an empty body leaves content null, not "".
-            if (!TextUtils.isEmpty(optString2)) {
-                storedMessage.content = new String(Base64.decode(optString2, 0));
+            if (!TextUtils.isEmpty(body)) {
+                storedMessage.content = new String(Base64.decode(body, Base64.DEFAULT));
             }
         }
         else {
-            storedMessage.content = optString2;
+            storedMessage.content = body;
         }
-        storedMessage.serverTime = optLong2;
-        storedMessage.validTime = optLong3;
-        storedMessage.type = optInt2;
-        storedMessage.receiveTime = optLong;
+        storedMessage.serverTime = serverTime;
+        storedMessage.validTime = validTime;
+        storedMessage.type = messageType;
+        storedMessage.receiveTime = receiveTime;
         return storedMessage;
     }
 
@@ -112,13 +112,13 @@ public class StoredMessage implements Parcelable
      * Matches on msg_id only, and the cursor is closed on both paths.
      */
     public static boolean existsIn(final Context context, final StoredMessage storedMessage) {
-        final Cursor query = context.getContentResolver().query(DbProvider.getContentUri(context, 1), null, "msg_id=? ", new String[] { storedMessage.messageId }, null);
-        if (query != null) {
-            if (query.moveToFirst()) {
-                query.close();
+        final Cursor cursor = context.getContentResolver().query(DbProvider.getContentUri(context, 1), null, "msg_id=? ", new String[] { storedMessage.messageId }, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                cursor.close();
                 return true;
             }
-            query.close();
+            cursor.close();
         }
         return false;
     }
@@ -166,15 +166,15 @@ public class StoredMessage implements Parcelable
         // The "servertime" column receives receiveTime, while msg_servertime holds serverTime.
         contentValues.put("servertime", Long.valueOf(this.receiveTime));
         contentValues.put("msg_type", Integer.valueOf(this.type));
-        final Uri insert = context.getContentResolver().insert(DbProvider.getContentUri(context, 1), contentValues);
+        final Uri inserted = context.getContentResolver().insert(DbProvider.getContentUri(context, 1), contentValues);
         Uri uri = null;
-        if (insert != null) {
-            final List<String> pathSegments = insert.getPathSegments();
+        if (inserted != null) {
+            final List<String> pathSegments = inserted.getPathSegments();
             // The inserted row id is the second path segment of the returned uri
             if (pathSegments != null && pathSegments.size() >= 2) {
                 // Throws NumberFormatException if the segment is not numeric.
                 this.rowId = Long.parseLong(pathSegments.get(1));
-                uri = insert;
+                uri = inserted;
             }
         }
         // Null when the insert fails or the uri has no id segment; rowId then stays as it was.

@@ -11,10 +11,6 @@ public class ContentEncoder
     private static ContentEncoder instance;
     private String encoding;
 
-    static {
-        ContentEncoder.instance = null;
-    }
-
     public ContentEncoder() {
     }
 
@@ -36,9 +32,9 @@ public class ContentEncoder
      * Only the first caller's encoding takes effect. Later arguments are ignored once the instance
      * exists.
      */
-    public static final ContentEncoder getInstance(final String s) {
+    public static final ContentEncoder getInstance(final String encoding) {
         if (ContentEncoder.instance == null) {
-            ContentEncoder.instance = new ContentEncoder(s);
+            ContentEncoder.instance = new ContentEncoder(encoding);
         }
         return ContentEncoder.instance;
     }
@@ -73,8 +69,8 @@ public class ContentEncoder
 
     public interface Codec
     {
-        byte[] decode(byte[] p0);
+        byte[] decode(byte[] array);
 
-        byte[] encode(byte[] p0);
+        byte[] encode(byte[] array);
     }
 }
