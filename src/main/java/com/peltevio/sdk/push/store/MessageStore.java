@@ -17,12 +17,12 @@ public class MessageStore
     public static final int STATUS_RECEIVED = 2;
 
     public static int getPendingCount(final Context context) {
-        final Cursor query = context.getContentResolver().query(DbProvider.getContentUri(context, 1), new String[] { "_id" }, "msg_status!=?", new String[] { String.valueOf(STATUS_RECEIVED) }, null);
-        if (query == null) {
+        final Cursor cursor = context.getContentResolver().query(DbProvider.getContentUri(context, 1), new String[] { "_id" }, "msg_status!=?", new String[] { String.valueOf(STATUS_RECEIVED) }, null);
+        if (cursor == null) {
             return 0;
         }
-        final int count = query.getCount();
-        query.close();
+        final int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
